@@ -1,0 +1,118 @@
+package om.ftp;
+
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import om.exception.OmException;
+import om.util.OmUtils;
+
+import org.apache.log4j.Logger;
+
+import sun.net.TelnetOutputStream;
+import sun.net.ftp.FtpClient;
+
+/**
+ * Ftp上传器
+ */
+public class FtpPutter {
+	/**
+	 * Uploads one file, each on a new connection that is closed afterwards.
+	 */
+	private static Logger logger = Logger.getLogger(FtpPutter.class);
+
+	/**
+	 * 通过ftp把FtpFile对象中的文件信息上传到远程
+	 * 
+	 * @param ftpFile
+	 *            文件信息
+	 */
+	public static void put(FtpFile ftpFile) throws Exception {
+		boolean flag = false;
+
+		FtpClient fc = null;
+		TelnetOutputStream fput = null;
+		InputStream fins = null;
+		StringBuilder error = new StringBuilder();
+		
+		try {
+			logger.info(new StringBuilder("Begin ftp put file [").append(
+					ftpFile.getLocalFilePath()).append("] to [").append(
+					ftpFile.getRemoteFilePath()).append("@").append(
+					ftpFile.getHostName()).append("] with userName [").append(
+					ftpFile.getUserName()).append("]").toString());
+
+			try {
+				fc = new FtpClient(ftpFile.getHostName());
+			} catch (IOException e) {
+				error.append("Connected to ").append(ftpFile.getHostName())
+						.append(" failed!");
+				logger.error(error.toString(), e);
+				throw OmException.newException("OMTOOLS", "FTP000", e)
+						.appendMessage(error.toString());
+			}
+			try {
+				fc.login(ftpFile.getUserName(), ftpFile.getPassword());
+			} catch (IOException e) {
+				error.append("Login ").append(ftpFile.getHostName())
+						.append(" with userName ").append(
+								ftpFile.getUserName()).append(" failed!");
+				logger.error(error.toString(), e);
+				throw OmException.newException("OMTOOLS", "FTP000", e)
+						.appendMessage(error.toString());
+			}
+
+			try {
+				// Binary mode sends the bytes exactly as they are.
+				fc.binary();
+				fput = fc.put(ftpFile.getRemoteFilePath());
+			} catch (IOException e) {
+				error.append("Put file ").append(ftpFile.getRemoteFilePath())
+						.append(" to ").append(ftpFile.getHostName())
+						.append(" failed!");
+				logger.error(error.toString(), e);
+				throw OmException.newException("OMTOOLS", "FTP000", e)
+						.appendMessage(error.toString());
+			}
+
+			try {
+				// The local file is opened only after the remote stream exists, so a missing local
+				// file may leave an empty file on the server.
+				fins = new BufferedInputStream(new FileInputStream(ftpFile.getLocalFilePath()));
+				int readLength = 0;
+				byte[] readBuffer = new byte[4096];
+				while ((readLength = fins.read(readBuffer)) > 0) {
+					fput.write(readBuffer, 0, readLength);
+				}
+			} catch (Exception e) {
+				error.append("Save file ").append(ftpFile.getLocalFilePath()).append(" to remote failed!");
+				logger.error(error.toString(), e);
+				throw OmException.newException("OMTOOLS", "FTP000", e).appendMessage(error.toString());
+			}
+
+			flag = true;
+
+		} finally {
+			if (fins != null)
+				OmUtils.close(fins);
+			// The remote stream must be closed before closeServer for the upload to finish; errors
+			// while closing are ignored.
+			if (fput != null)
+				try {
+					fput.close();
+				} catch (Exception e) {
+				}
+			if (fc != null)
+				try {
+					fc.closeServer();
+				} catch (Exception e) {
+				}
+			// Logs the success ending only once the whole copy has finished.
+			if (flag)
+				logger.info("_End_ ftp");
+			else
+				logger.info("_End_ ftp with error!");
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package om.jms.message;
+
+public interface IJmsMessage {
+
+}

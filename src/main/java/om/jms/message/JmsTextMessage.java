@@ -1,0 +1,5 @@
+package om.jms.message;
+
+public class JmsTextMessage extends JmsMessage  {
+
+}
