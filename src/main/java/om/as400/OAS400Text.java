@@ -65,6 +65,10 @@ public class OAS400Text implements AS400DataType {
 		return as400Text.getInstanceType();
 	}
 
+	public Class getJavaType() {
+		return as400Text.getJavaType();
+	}
+
 	public int toBytes(Object text, byte[] buffer) {
 		return this.toBytes(text, buffer, 0);
 	}

@@ -13,8 +13,8 @@ import om.util.OmUtils;
 
 import org.apache.log4j.Logger;
 
-import sun.net.TelnetInputStream;
 import sun.net.ftp.FtpClient;
+import sun.net.ftp.FtpProtocolException;
 
 /**
  * Ftp下载器
@@ -35,7 +35,7 @@ public class FtpGetter {
 		boolean flag = false;
 
 		FtpClient fc = null;
-		TelnetInputStream fget = null;
+		InputStream fget = null;
 		InputStream fins = null;
 		OutputStream fout = null;
 		// One buffer serves all steps; each step adds its own text before throwing.
@@ -52,8 +52,8 @@ public class FtpGetter {
 			// Each step is wrapped on its own so the error message names the step that failed:
 			// connect, login, fetch or save.
 			try {
-				fc = new FtpClient(ftpFile.getHostName());
-			} catch (IOException e) {
+				fc = FtpClient.create(ftpFile.getHostName());
+			} catch (IOException | FtpProtocolException e) {
 				error.append("Connected to ").append(ftpFile.getHostName())
 						.append(" failed!");
 				logger.error(error.toString(), e);
@@ -61,8 +61,8 @@ public class FtpGetter {
 						.appendMessage(error.toString());
 			}
 			try {
-				fc.login(ftpFile.getUserName(), ftpFile.getPassword());
-			} catch (IOException e) {
+				fc.login(ftpFile.getUserName(), ftpFile.getPassword().toCharArray());
+			} catch (IOException | FtpProtocolException e) {
 				error.append("Login ").append(ftpFile.getHostName())
 						.append(" with userName ").append(
 								ftpFile.getUserName()).append(" failed!");
@@ -73,9 +73,9 @@ public class FtpGetter {
 
 			try {
 				// Binary mode keeps file bytes exactly as they are.
-				fc.binary();
-				fget = fc.get(ftpFile.getRemoteFilePath());
-			} catch (IOException e) {
+				fc.setBinaryType();
+				fget = fc.getFileStream(ftpFile.getRemoteFilePath());
+			} catch (IOException | FtpProtocolException e) {
 				error.append("Get file ").append(ftpFile.getRemoteFilePath())
 						.append(" from ").append(ftpFile.getHostName())
 						.append(" failed!");
@@ -120,7 +120,7 @@ public class FtpGetter {
 				}
 			if (fc != null)
 				try {
-					fc.closeServer();
+					fc.close();
 				} catch (Exception e) {
 				}
 			// The flag is set only once the whole copy is done, so any exception logs the error

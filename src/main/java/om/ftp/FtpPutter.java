@@ -4,14 +4,15 @@ import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 import om.exception.OmException;
 import om.util.OmUtils;
 
 import org.apache.log4j.Logger;
 
-import sun.net.TelnetOutputStream;
 import sun.net.ftp.FtpClient;
+import sun.net.ftp.FtpProtocolException;
 
 /**
  * Ftp上传器
@@ -32,7 +33,7 @@ public class FtpPutter {
 		boolean flag = false;
 
 		FtpClient fc = null;
-		TelnetOutputStream fput = null;
+		OutputStream fput = null;
 		InputStream fins = null;
 		StringBuilder error = new StringBuilder();
 		
@@ -44,8 +45,8 @@ public class FtpPutter {
 					ftpFile.getUserName()).append("]").toString());
 
 			try {
-				fc = new FtpClient(ftpFile.getHostName());
-			} catch (IOException e) {
+				fc = FtpClient.create(ftpFile.getHostName());
+			} catch (IOException | FtpProtocolException e) {
 				error.append("Connected to ").append(ftpFile.getHostName())
 						.append(" failed!");
 				logger.error(error.toString(), e);
@@ -53,8 +54,8 @@ public class FtpPutter {
 						.appendMessage(error.toString());
 			}
 			try {
-				fc.login(ftpFile.getUserName(), ftpFile.getPassword());
-			} catch (IOException e) {
+				fc.login(ftpFile.getUserName(), ftpFile.getPassword().toCharArray());
+			} catch (IOException | FtpProtocolException e) {
 				error.append("Login ").append(ftpFile.getHostName())
 						.append(" with userName ").append(
 								ftpFile.getUserName()).append(" failed!");
@@ -65,9 +66,9 @@ public class FtpPutter {
 
 			try {
 				// Binary mode sends the bytes exactly as they are.
-				fc.binary();
-				fput = fc.put(ftpFile.getRemoteFilePath());
-			} catch (IOException e) {
+				fc.setBinaryType();
+				fput = fc.putFileStream(ftpFile.getRemoteFilePath());
+			} catch (IOException | FtpProtocolException e) {
 				error.append("Put file ").append(ftpFile.getRemoteFilePath())
 						.append(" to ").append(ftpFile.getHostName())
 						.append(" failed!");
@@ -105,7 +106,7 @@ public class FtpPutter {
 				}
 			if (fc != null)
 				try {
-					fc.closeServer();
+					fc.close();
 				} catch (Exception e) {
 				}
 			// Logs the success ending only once the whole copy has finished.
