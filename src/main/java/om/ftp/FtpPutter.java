@@ -97,7 +97,7 @@ public class FtpPutter {
 		} finally {
 			if (fins != null)
 				OmUtils.close(fins);
-			// The remote stream must be closed before closeServer for the upload to finish; errors
+			// The remote stream must be closed before the client for the upload to finish; errors
 			// while closing are ignored.
 			if (fput != null)
 				try {

@@ -62,8 +62,7 @@ public class RemoteServer {
 		this.serverIp = serverIp;
 		this.serverPort = serverPort;
 		this.timeout = timeout;
-		// The host is resolved once here, so a later setServerIp does not change where
-		// connectToServer connects.
+		// An unknown host fails here already; connectToServer connects to serverIp as last set.
 		inetAddress = InetAddress.getByName(serverIp);
 		setConnected(false);
 	}
@@ -71,7 +70,7 @@ public class RemoteServer {
 	public void connectToServer() throws Exception {
 		serverSocket = new Socket();
 		logger.info(new StringBuilder(toString()).append(" start connect").toString());
-		InetSocketAddress inet = new InetSocketAddress(inetAddress, serverPort);
+		InetSocketAddress inet = new InetSocketAddress(serverIp, serverPort);
 		// The same timeout bounds both the connect and each later read.
 		serverSocket.connect(inet, timeout);
 		serverSocket.setSoTimeout(timeout);
