@@ -53,10 +53,10 @@ public class JCIClass implements JCIIF {
 		// encoding.
 		sourceChar = buffer.getBytes();
 		// The source is registered under a path built from the class name, e.g. ompackage.Test
-		// becomes ompackage/Test.java, which the compiler resolves from the dotted name below.
+		// becomes ompackage/Test.java, and the compiler is given that same resource name below.
 		src.add(className.replace('.', '/') + ".java", sourceChar);
 
-		String[] fileNames = { className };
+		String[] fileNames = { className.replace('.', '/') + ".java" };
 
 		JavaCompiler compiler = JavaCompilerFactory.getInstance().createCompiler("Eclipse");
 
