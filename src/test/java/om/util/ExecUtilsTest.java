@@ -1,0 +1,28 @@
+package om.util;
+
+import static org.junit.Assert.*;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class ExecUtilsTest {
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Test
+	public void commandRunsAndIsWaitedFor() throws Exception {
+		Assume.assumeFalse(System.getProperty("os.name").toLowerCase().contains("windows"));
+		File made = new File(tmp.getRoot(), "made");
+		File script = tmp.newFile("make.sh");
+		FileWriter out = new FileWriter(script);
+		out.write("sleep 1\ntouch " + made.getPath() + "\n");
+		out.close();
+		ExecUtils.doCommand("sh " + script.getPath());
+		assertTrue(made.exists());
+	}
+}
