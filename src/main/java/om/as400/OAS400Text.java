@@ -89,7 +89,7 @@ public class OAS400Text implements AS400DataType {
 			int indexOf0E = -1;
 			
 			// 在截断范围内向前查找最后一个Shift控制代码
-			for (int idx = this.getByteLength() - 1; idx > 0; idx--) {
+			for (int idx = this.getByteLength() - 1; idx >= 0; idx--) {
 				if (as400Bytes[idx] == 0x0F) {				// Shift In代码
 					indexOf0F = idx;
 				} else if (as400Bytes[idx] == 0x0E) {		// Shift Out代码
@@ -101,10 +101,10 @@ public class OAS400Text implements AS400DataType {
 			// Shift Out 恰好放在最后一个字节
 			if (as400Bytes[this.getByteLength() - 1] == 0x0E) {
 				as400Bytes[this.getByteLength() - 1] = 0x40;		// 半角空格
-			} else if ((indexOf0E >= 0 && indexOf0F < 0 && indexOf0E % 2 != 0)) {	// 加上Shift In代码后，剩下一个半角字符
+			} else if ((indexOf0E >= 0 && indexOf0F < 0 && (this.getByteLength() - 1 - indexOf0E) % 2 == 0)) {	// 加上Shift In代码后，剩下一个半角字符
 				as400Bytes[this.getByteLength() - 2] = 0x0F;	// Shift In代码
 				as400Bytes[this.getByteLength() - 1] = 0x40;		// 半角空格
-			} else if ((indexOf0E >= 0 && indexOf0F < 0 && indexOf0E % 2 == 0)) {	// 剩下的空间只能放下一个Shift In代码
+			} else if ((indexOf0E >= 0 && indexOf0F < 0 && (this.getByteLength() - 1 - indexOf0E) % 2 != 0)) {	// 剩下的空间只能放下一个Shift In代码
 				as400Bytes[this.getByteLength() - 1] = 0x0F;		// Shift In代码
 			}
 			System.arraycopy(as400Bytes, 0, buffer, offset, this.getByteLength());		
