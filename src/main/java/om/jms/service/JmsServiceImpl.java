@@ -26,13 +26,14 @@ import org.springframework.jms.core.BrowserCallback;
 import org.springframework.jms.core.JmsTemplate;
 import org.springframework.jms.core.MessageCreator;
 
+import com.ibm.mq.jms.MQDestination;
+
 public class JmsServiceImpl implements IJmsService {
 	private Logger logger=Logger.getLogger(getClass());
 	JmsTemplate template;
 
 	public void sendMessage(Destination destination,final JmsByteMessage jmsMessage){
-    	JmsQueue queue=(JmsQueue)destination;
-    	final String replyToMessageSelector=queue.getProperty(JmsConstants.REPLYTO_MESSAGE_SELECTOR);
+    	final String replyToMessageSelector=destination instanceof MQDestination?((MQDestination)destination).getProperty(JmsConstants.REPLYTO_MESSAGE_SELECTOR):null;
     	template.send(destination, new MessageCreator() {
 			public Message createMessage(Session session) throws JMSException {
 				BytesMessage message = session.createBytesMessage();

@@ -37,8 +37,8 @@ public class MessageProcessingServiceImpl implements IMainCtrlService {
 			}
 		} else {
 			destination = replyTo;
-			// replyTo must be a JmsQueue here, otherwise this cast throws ClassCastException.
-			destinationQueueName = ((JmsQueue) destination).getQueueName();
+			// A provider hands back its own queue type (not a JmsQueue): its toString names it.
+			destinationQueueName = destination instanceof JmsQueue ? ((JmsQueue) destination).getQueueName() : destination.toString();
 		}
 
 		logger.info("create destination over,send to[" + destinationQueueName
