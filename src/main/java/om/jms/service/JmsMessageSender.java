@@ -18,7 +18,7 @@ public class JmsMessageSender {
 	
 	public void sendMessage(){
 		 try{
-			 message=message+" at "+new Date();
+			 String message=this.message+" at "+new Date();
 		     JmsByteMessage jmsMessage;
 			 jmsMessage = new JmsByteMessage();
 		     jmsMessage.setEncoding(encoding);
