@@ -7,7 +7,6 @@ import java.util.List;
  * 文件格式(由FileParserConfig.xml定义)
  */
 public class FileFormat {
-	private String name;
 	/** 文件编码(TXT) */
 	private String encoding;
 	/** 字段分隔符(TXT) */
@@ -18,14 +17,6 @@ public class FileFormat {
 	private int dataStartLine;
 	private List<Field> fields = new ArrayList<Field>();
 	private IParser parser;
-
-	public String getName() {
-		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
-	}
 
 	public String getEncoding() {
 		return encoding;

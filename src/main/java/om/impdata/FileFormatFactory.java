@@ -39,7 +39,6 @@ public class FileFormatFactory implements IParser {
 		Element formatElement = config.getElement("FileFormat[@name='" + name + "']", true);
 
 		FileFormat fileFormat = new FileFormat();
-		fileFormat.setName(name);
 		fileFormat.setEncoding(formatElement.attributeValue("encoding"));
 		fileFormat.setFieldSplit(formatElement.attributeValue("fieldSplit"));
 		fileFormat.setHeadLine(Integer.parseInt(formatElement.attributeValue("headLine")));
