@@ -84,9 +84,9 @@ public class FtpStream {
         // Matching ignores case; any value other than "binary" or "ascii" sends no TYPE command
         // and leaves the client's default.
         if (transferType.equalsIgnoreCase(BIN)) {// 二进制传输
-            ftpClient.type(FTPClient.BINARY_FILE_TYPE);
+            ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
         } else if (transferType.equalsIgnoreCase(ASC)) {// 纯文本传输
-            ftpClient.type(FTPClient.ASCII_FILE_TYPE);
+            ftpClient.setFileType(FTPClient.ASCII_FILE_TYPE);
         }
     }
 

@@ -36,6 +36,9 @@ public class FtpTest {
 	public static void startServer() throws Exception {
 		for (int i = 0; i < DATA.length; i++)
 			DATA[i] = (byte) (i * 31);
+		DATA[1] = '\r';
+		DATA[2] = '\n';
+		DATA[5] = '\n';
 		home = tmp.newFolder("home");
 		FtpServerFactory sf = new FtpServerFactory();
 		ListenerFactory lf = new ListenerFactory();
@@ -95,6 +98,12 @@ public class FtpTest {
 		try {
 			s.put("/s1.bin", new ByteArrayInputStream(DATA));
 			s.put("/s2.bin", new Processor());
+			assertArrayEquals(DATA, Files.readAllBytes(new File(home, "s1.bin").toPath()));
+			assertArrayEquals(DATA, Files.readAllBytes(new File(home, "s2.bin").toPath()));
+			Files.write(new File(home, "placed.bin").toPath(), DATA);
+			ByteArrayOutputStream placed = new ByteArrayOutputStream();
+			s.get("/placed.bin", placed);
+			assertArrayEquals(DATA, placed.toByteArray());
 			ByteArrayOutputStream got = new ByteArrayOutputStream();
 			s.get("/s2.bin", got);
 			assertArrayEquals(DATA, got.toByteArray());
@@ -140,6 +149,7 @@ public class FtpTest {
 		try {
 			h.appendPutFile(src, "/h.bin").appendPutFile(absent, "/x.bin").put(true);
 			assertEquals(Collections.singletonMap(absent, "/x.bin"), h.getRemainPutMap());
+			assertArrayEquals(DATA, Files.readAllBytes(new File(home, "h.bin").toPath()));
 			h.appendGetFile("/h.bin", back.getPath()).appendGetFile("/none", lost.getPath()).get(true);
 			assertArrayEquals(DATA, Files.readAllBytes(back.toPath()));
 			assertEquals(Collections.singletonMap("/none", lost.getPath()), h.getRemainGetMap());
