@@ -3,7 +3,9 @@ package om.jms.service;
 import static org.junit.Assert.*;
 
 import java.io.StringWriter;
+import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import javax.jms.TextMessage;
 
@@ -21,12 +23,16 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.scheduling.config.IntervalTask;
+import org.springframework.scheduling.config.ScheduledTaskRegistrar;
+import org.springframework.scheduling.support.ScheduledMethodRunnable;
 
 public class JmsServiceImplTest {
 	private static final StringWriter log = new StringWriter();
 	private static final WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
 	private static JmsServiceImpl svc;
 	private static JmsQueue bms;
+	private static ScheduledTaskRegistrar registrar;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -34,6 +40,11 @@ public class JmsServiceImplTest {
 		new AppStart();
 		svc = (JmsServiceImpl) ContextUtils.getBean("mbfeJmsManagerTarget");
 		bms = (JmsQueue) ContextUtils.getBean("queue_bms");
+		// the clearing runs once at load and shares the template's receive timeout: let that run end first
+		registrar = ContextUtils.getContext().getBean(ScheduledTaskRegistrar.class);
+		CountDownLatch firstRunDone = new CountDownLatch(1);
+		registrar.getScheduler().schedule(firstRunDone::countDown, new Date());
+		firstRunDone.await();
 	}
 
 	@AfterClass
@@ -133,13 +144,18 @@ public class JmsServiceImplTest {
 	}
 
 	@Test
-	public void clearTaskDrainsOverdueOnly() throws Exception {
+	public void scheduledClearingDrainsOverdueOnly() throws Exception {
 		OverdueMessageClearTask task = (OverdueMessageClearTask) ContextUtils.getBean("overdueMessageClearTask");
+		IntervalTask scheduled = registrar.getFixedDelayTaskList().get(0);
+		ScheduledMethodRunnable run = (ScheduledMethodRunnable) scheduled.getRunnable();
+		assertEquals(300000, scheduled.getInterval());
+		assertSame(task, run.getTarget());
+		assertEquals("execute", run.getMethod().getName());
 		svc.sendMessage(bms, bytes("旧", "GB18030"));
 		Thread.sleep(300);
 		svc.sendMessage(bms, bytes("新", "GB18030"));
 		task.setOverdueTime(150);
-		task.execute();
+		run.run();
 		assertTrue(log.toString().contains("Cleared queue_bms's message content : 旧"));
 		assertEquals("新", text(svc.getMessage(bms, 1000)));
 		assertNull(svc.getMessage(bms, 100));
