@@ -1,5 +1,7 @@
 package om.util;
 
+import java.io.InputStream;
+
 import org.apache.log4j.Logger;
 
 /**
@@ -23,8 +25,13 @@ public class ExecUtils {
     	try{
 	        if(OSTYPE.indexOf("windows")>=0) 
 	        	return;
-	        Process process = Runtime.getRuntime().exec(cmd);  
+	        Process process = new ProcessBuilder(cmd.trim().split("\\s+")).redirectErrorStream(true).start();  
 	        
+	        // 读完脚本输出，否则输出写满管道后脚本阻塞，waitFor不返回
+	        InputStream output = process.getInputStream();
+	        byte[] buffer = new byte[4096];
+	        while (output.read(buffer) >= 0);
+	        output.close();
 	        //等待命令执行完
 	        process.waitFor(); 
     	}catch(Exception e){
