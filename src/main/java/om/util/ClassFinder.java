@@ -58,14 +58,13 @@ public class ClassFinder {
     
     private static boolean doFindProcess(JarInputStream jis, String className) throws Exception{
         String classPathName = className.replaceAll("\\.", "/");
-        JarEntry je = jis.getNextJarEntry();
-        if(je == null){
-            return false;
+        JarEntry je;
+        while((je = jis.getNextJarEntry()) != null){
+            if(je.getName().equals(classPathName+".class")){
+               return true;
+            }
         }
-        if(je.getName().equals(classPathName+".class")){
-           return true;
-        }
-        return doFindProcess(jis, className);
+        return false;
     }
     
     public static void main(String[] args)throws Exception {

@@ -43,4 +43,13 @@ public class ClassFinderTest {
 		Collections.sort(found);
 		assertEquals("[" + two + ", " + one + "]", found.toString());
 	}
+
+	@Test
+	public void classAtTheEndOfALongJarFound() throws Exception {
+		String[] entries = new String[50000];
+		for (int i = 0; i < entries.length; i++)
+			entries[i] = "p/C" + i + ".class";
+		String big = jar(new File(tmp.getRoot(), "big.jar"), entries);
+		assertTrue(ClassFinder.findClassByJar(big, "p.C49999"));
+	}
 }
