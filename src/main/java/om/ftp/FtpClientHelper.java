@@ -210,12 +210,11 @@ public class FtpClientHelper {
 	}
 
 	/**
-	 * Closes only if a login happened; calling close without a transfer does nothing.
+	 * Also closes a connection whose login failed; FtpStream.close copes with a client that never
+	 * connected.
 	 */
 	public void close() {
-		if (this.logined) {
-			this.ftpStream.close();
-		}
+		this.ftpStream.close();
 	}
 
 }

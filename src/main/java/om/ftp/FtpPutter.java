@@ -45,6 +45,15 @@ public class FtpPutter {
 					ftpFile.getUserName()).append("]").toString());
 
 			try {
+				// The local file is opened before the remote one, so a missing local file leaves the
+				// server's file as it was.
+				fins = new BufferedInputStream(new FileInputStream(ftpFile.getLocalFilePath()));
+			} catch (IOException e) {
+				error.append("Save file ").append(ftpFile.getLocalFilePath()).append(" to remote failed!");
+				logger.error(error.toString(), e);
+				throw OmException.newException("OMTOOLS", "FTP000", e).appendMessage(error.toString());
+			}
+			try {
 				fc = FtpClient.create(ftpFile.getHostName());
 			} catch (IOException | FtpProtocolException e) {
 				error.append("Connected to ").append(ftpFile.getHostName())
@@ -78,9 +87,6 @@ public class FtpPutter {
 			}
 
 			try {
-				// The local file is opened only after the remote stream exists, so a missing local
-				// file may leave an empty file on the server.
-				fins = new BufferedInputStream(new FileInputStream(ftpFile.getLocalFilePath()));
 				int readLength = 0;
 				byte[] readBuffer = new byte[4096];
 				while ((readLength = fins.read(readBuffer)) > 0) {

@@ -134,16 +134,18 @@ public class FtpStream {
                     // The processor must not close the stream itself; it is closed in the finally
                     // below.
                     ftpClientProcessor.getProcess(is);
-                    // completePendingCommand must follow every retrieveFileStream to read the
-                    // transfer's final reply; skipping it leaves the control connection out of
-                    // step for the next command.
-                    if (!ftpClient.completePendingCommand()) {
-                        throw OmException.newException("OMTOOLS", "FTP000").appendMessage(
-                                "retrieveFileStream with fileName " + fileName + " failed: "
-                                        + OmUtils.trim(ftpClient.getReplyString()));
-                    }
                 } finally {
+                    // The stream is closed before completePendingCommand: while a processor that
+                    // stopped early leaves the data connection open, the server sends no final reply.
                     OmUtils.close(is);
+                }
+                // completePendingCommand must follow every retrieveFileStream to read the
+                // transfer's final reply; skipping it leaves the control connection out of
+                // step for the next command.
+                if (!ftpClient.completePendingCommand()) {
+                    throw OmException.newException("OMTOOLS", "FTP000").appendMessage(
+                            "retrieveFileStream with fileName " + fileName + " failed: "
+                                    + OmUtils.trim(ftpClient.getReplyString()));
                 }
             }
         } catch (IOException e) {

@@ -107,6 +107,17 @@ public class FtpTest {
 			ByteArrayOutputStream got = new ByteArrayOutputStream();
 			s.get("/s2.bin", got);
 			assertArrayEquals(DATA, got.toByteArray());
+			Files.write(new File(home, "big.bin").toPath(), new byte[32 << 20]);
+			try {
+				s.get("/big.bin", new Processor() {
+					public void getProcess(InputStream is) throws Exception {
+						is.read();
+					}
+				});
+				fail();
+			} catch (Exception e) {
+				assertMessage("FTP000-retrieveFileStream with fileName /big.bin failed: 4", e);
+			}
 			Processor p = new Processor();
 			s.get("/s1.bin", p);
 			assertArrayEquals(DATA, p.got.toByteArray());
@@ -179,6 +190,15 @@ public class FtpTest {
 		f.setLocalFilePath(local("one.back", false).getPath());
 		FtpGetter.get(f);
 		assertArrayEquals(DATA, Files.readAllBytes(new File(f.getLocalFilePath()).toPath()));
+		f.setLocalFilePath(local("absent.one", false).getPath());
+		try {
+			FtpPutter.put(f);
+			fail();
+		} catch (Exception e) {
+			assertMessage("FTP000-Save file " + f.getLocalFilePath() + " to remote failed!", e);
+		}
+		assertArrayEquals(DATA, Files.readAllBytes(new File(home, "one.bin").toPath()));
+		f.setLocalFilePath(local("one.bin", false).getPath());
 		f.setPassword("bad");
 		try {
 			FtpPutter.put(f);
