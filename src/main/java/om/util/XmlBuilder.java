@@ -195,6 +195,8 @@ public class XmlBuilder {
     	PrintWriter printWriter = new PrintWriter(fileName, encoding);
         printWriter.println(asXML());
         printWriter.close();
+        // PrintWriter keeps write errors to itself; checkError still reports them after close
+        if (printWriter.checkError()) throw new IOException("Save to " + fileName + " failed!");
     }
     
     /**
@@ -206,6 +208,8 @@ public class XmlBuilder {
     	PrintWriter printWriter = new PrintWriter(file, encoding);
         printWriter.println(asXML());
         printWriter.close();
+        // PrintWriter keeps write errors to itself; checkError still reports them after close
+        if (printWriter.checkError()) throw new IOException("Save to " + file + " failed!");
     }
 
     private String format(Node node) throws IOException {

@@ -3,6 +3,7 @@ package om.expdata;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -12,6 +13,7 @@ import java.util.Arrays;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import om.expdata.helper.ExportHelper;
 import om.expdata.txt.helper.TXTExportHelper;
 import om.expdata.xls.HTML_XLS;
 import om.expdata.xls.XML_XLS;
@@ -19,6 +21,7 @@ import om.expdata.xls.helper.HTML_XLS_Helper;
 import om.expdata.xls.helper.XML_XLS_Helper;
 
 import org.junit.AfterClass;
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
@@ -113,6 +116,25 @@ public class ExportTest {
 			Element sheet = (Element) sheets.item(i);
 			assertEquals("第" + (i + 1) + "页", sheet.getAttribute("ss:Name"));
 			assertEquals(head + data[i], dump(sheet));
+		}
+	}
+
+	@Test
+	public void exportToAFullDiskFails() throws Exception {
+		File full = new File("/dev/full");
+		Assume.assumeTrue(full.exists());
+		ExportHelper[] helpers = { new TXTExportHelper().withOutputFile(full),
+				new HTML_XLS_Helper("t").withOutputFile(full).addColumn("a", HTML_XLS.STYLE_STR)
+						.addColumn("b", HTML_XLS.STYLE_STR).addColumn("c", HTML_XLS.STYLE_STR),
+				new XML_XLS_Helper("t").withOutputFile(full).addColumn("a", XML_XLS.STYLE_STR, 90)
+						.addColumn("b", XML_XLS.STYLE_STR, 90).addColumn("c", XML_XLS.STYLE_STR, 90) };
+		for (ExportHelper helper : helpers) {
+			try {
+				helper.export(rows(5));
+				fail(helper.getClass().getName());
+			} catch (IOException e) {
+				assertEquals("Export to /dev/full failed!", e.getMessage());
+			}
 		}
 	}
 

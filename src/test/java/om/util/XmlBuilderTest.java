@@ -3,6 +3,7 @@ package om.util;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -30,6 +31,14 @@ public class XmlBuilderTest {
 		assertEquals(out, back.asXML());
 		assertEquals("名称", back.getElementText("Body/Nm", true));
 		assertEquals("a<b", back.getElementText("Body/Raw", true));
+		if (new File("/dev/full").exists()) {
+			try {
+				xml.save(new File("/dev/full"));
+				fail();
+			} catch (IOException e) {
+				assertEquals("Save to /dev/full failed!", e.getMessage());
+			}
+		}
 	}
 
 	@Test

@@ -3,8 +3,10 @@ package om.expdata.txt.helper;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
+import java.nio.charset.Charset;
 
 import om.expdata.IDataGetter;
 import om.expdata.helper.ExportHelper;
@@ -67,9 +69,11 @@ public class TXTExportHelper extends ExportHelper{
     	
     	PrintWriter out = null;
     	try{
-	        // Opening the stream creates or truncates the file before any data is read.
+	        // Opening the stream creates or truncates the file before any data is read; an unknown
+	        // encoding fails before that.
+	        Charset charset = Charset.forName(this.encoding);
 	        out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(
-	                new FileOutputStream(this.file), this.encoding)));
+	                new FileOutputStream(this.file), charset)));
 	        TXTExport txt = new TXTExport(out).withFieldSplit(fieldSplit);
 	        
 	        // 取得文件头
@@ -91,6 +95,10 @@ public class TXTExportHelper extends ExportHelper{
 	        tailLine = dataGetter.getTailLine();
 	        if(tailLine != null)
 	        	txt.exportln(tailLine);
+	        
+	        // PrintWriter keeps write errors to itself: checkError flushes and reports them.
+	        if(out.checkError())
+	        	throw new IOException("Export to " + this.file + " failed!");
     	}finally{
     		// Closing also flushes the buffered writer; without it buffered rows would be lost.
     		OmUtils.close(out);

@@ -3,6 +3,7 @@ package om.expdata.xls.helper;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -65,6 +66,10 @@ public class HTML_XLS_Helper extends ExportHelper {
 				xls.addTableRows(dataArray);
 			}
 			xls.endHtmlXLS();
+			// PrintWriter keeps write errors to itself: checkError flushes and reports them.
+			if (out.checkError()) {
+				throw new IOException("Export to " + this.file + " failed!");
+			}
 		} finally {
 			OmUtils.close(out);
 		}

@@ -3,6 +3,7 @@ package om.expdata.xls.helper;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -92,6 +93,10 @@ public class XML_XLS_Helper extends ExportHelper {
 			// matched.
 			xls.endSheet();
 			xls.endXmlXLS();
+			// PrintWriter keeps write errors to itself: checkError flushes and reports them.
+			if (out.checkError()) {
+				throw new IOException("Export to " + this.file + " failed!");
+			}
 		} finally {
 			OmUtils.close(out);
 		}
