@@ -188,15 +188,16 @@ public class AS400FileParser {
 				Arrays.fill(buffer, (byte) 0x00);
 
 				// 一次读入一个记录
-				while (readed < buffer.length && readed >= 0) {
-					// read returns -1 at end of stream, which pushes readed below zero and ends
-					// the inner loop. A partial last record becomes readed-1 and is still parsed.
-					readed += is.read(buffer, readed, buffer.length - readed);
+				int count = 0;
+				while (readed < buffer.length && (count = is.read(buffer, readed, buffer.length - readed)) >= 0) {
+					// read returns -1 at end of stream, which ends the inner loop; a partial last
+					// record keeps the bytes read so far and is still parsed.
+					readed += count;
 				}
 
-				// A stream ending exactly on a record boundary gives readed == -1 and stops the
+				// A stream ending exactly on a record boundary gives readed == 0 and stops the
 				// loop without adding an empty record.
-				if (readed >= 0) {
+				if (readed > 0) {
 					list.add(as400ValueToObjectArray(buffer, as400Struct));
 				} else {
 					break;
@@ -247,9 +248,9 @@ public class AS400FileParser {
 	 * @return 数字类型
 	 */
 	public static BigDecimal getBigDecimal(double value, String define) {
-		// The scale comes from the digits after 'P'. For "16P2", 1.005 is rounded HALF_UP to two
-		// places, working on the exact binary value of the double.
-		return new BigDecimal(value).setScale(
+		// The scale comes from the digits after 'P'. For "16P2", 1.005 is rounded HALF_UP to 1.01,
+		// working on the double's shortest decimal form (as Double.toString gives it).
+		return BigDecimal.valueOf(value).setScale(
 				Integer.parseInt(OmUtils.split(define, "P").toArray(new String[0])[1]), BigDecimal.ROUND_HALF_UP);
 	}
 

@@ -7,6 +7,7 @@ import com.ibm.as400.access.ConvTableWriter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * AS400文本处理<br/>
@@ -108,10 +109,10 @@ public class OAS400Text implements AS400DataType {
 				as400Bytes[this.getByteLength() - 1] = 0x0F;		// Shift In代码
 			}
 			System.arraycopy(as400Bytes, 0, buffer, offset, this.getByteLength());		
-		} else if (as400Bytes.length > 0) {
-			// Shorter text keeps whatever bytes the buffer already held past its end, and the full
-			// field length is still returned.
+		} else {
+			// Shorter text is padded with half-width blanks to the full field length.
 			System.arraycopy(as400Bytes, 0, buffer, offset, as400Bytes.length);
+			Arrays.fill(buffer, offset + as400Bytes.length, offset + this.getByteLength(), (byte) 0x40);
 		}
 		
 		return this.getByteLength();

@@ -59,6 +59,7 @@ public class AS400FileParserTest {
 		assertEquals(Arrays.asList(new BigDecimal("3"), new BigDecimal("0.13"), "ABC", "中华人民共和国ABC美利坚合众国联邦政"),
 				Arrays.asList(AS400FileParser.as400FileToObjectList(file, defines).get(1)));
 		assertEquals(BigDecimal.ZERO, AS400FileParser.procAS400ObjectArrayByDefines(new Object[] { "" }, "10P0")[0]);
+		assertEquals(new BigDecimal("1.01"), AS400FileParser.getBigDecimal(1.005d, "15P2"));
 		try {
 			AS400FileParser.getAS400DataTypes("10P0,10X");
 			fail();
@@ -75,5 +76,6 @@ public class AS400FileParserTest {
 		assertEquals("A中华人民", cut("A中华人民共和国", "11O"));
 		assertEquals("ABCDEFGHI", cut("ABCDEFGHI中", "10O"));
 		assertEquals("中华AB", cut("中华ABCDEFGH", "8O"));
+		assertArrayEquals(new byte[] { (byte) 0xC1, 0x40, 0x40 }, new OAS400Text(3, 1388).toBytes("A"));
 	}
 }
