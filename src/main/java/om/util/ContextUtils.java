@@ -1,6 +1,7 @@
 package om.util;
 
 import org.springframework.context.ApplicationContext;
+import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
 import org.springframework.util.StringUtils;
 
@@ -36,6 +37,7 @@ public class ContextUtils {
 	}
 	
 	public synchronized static void close() {
+		if(_context instanceof ConfigurableApplicationContext) ((ConfigurableApplicationContext) _context).close();
 		_context = null;
 	}
 		

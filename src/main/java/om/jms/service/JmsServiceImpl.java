@@ -9,6 +9,7 @@ import javax.jms.BytesMessage;
 import javax.jms.Destination;
 import javax.jms.JMSException;
 import javax.jms.Message;
+import javax.jms.MessageConsumer;
 import javax.jms.ObjectMessage;
 import javax.jms.Queue;
 import javax.jms.QueueBrowser;
@@ -25,6 +26,8 @@ import org.apache.log4j.Logger;
 import org.springframework.jms.core.BrowserCallback;
 import org.springframework.jms.core.JmsTemplate;
 import org.springframework.jms.core.MessageCreator;
+import org.springframework.jms.core.SessionCallback;
+import org.springframework.jms.support.JmsUtils;
 
 import com.ibm.mq.jms.MQDestination;
 
@@ -99,17 +102,15 @@ public class JmsServiceImpl implements IJmsService {
 	}
 	
 	public JmsMessage getMessage(Destination destination,String messageSelector,long timeout){
-		template.setReceiveTimeout(timeout);
 		if(timeout>=0)logger.info("messageSelector:["+messageSelector+"],timeout:["+timeout+"]");
-		Message message=template.receiveSelected(destination,messageSelector);	
+		Message message=receive(destination,messageSelector,timeout);	
 		return getJmsMessage(message);
 	}
 	
 	public JmsMessage getOverdueMessage(Destination destination,long overdueTime,long timeout){
-	  template.setReceiveTimeout(timeout);		
 	  String messageSelector=JmsConstants.MESSAGE_SEND_TIME+"<"+(System.currentTimeMillis()-overdueTime);
 	  if(timeout>=0)logger.debug("messageSelector:["+messageSelector+"],timeout:["+timeout+"]");
-	  Message message=template.receiveSelected(destination,messageSelector);
+	  Message message=receive(destination,messageSelector,timeout);
 	  return getJmsMessage(message);
 	}
 
@@ -117,10 +118,28 @@ public class JmsServiceImpl implements IJmsService {
 		return getMessage(destination, 0);
 	}
 	public JmsMessage getMessage(Destination destination,long timeout){
-		template.setReceiveTimeout(timeout);
-		Message message=template.receive(destination);	
+		Message message=receive(destination,null,timeout);	
 		return getJmsMessage(message);
 	}	
+	/**
+	 * Receives with this call's own timeout (0 waits without limit, a negative one does not wait, as
+	 * JmsTemplate's receiveTimeout): setting it on the shared template let concurrent calls take each other's.
+	 */
+	private Message receive(final Destination destination,final String messageSelector,final long timeout){
+		return template.execute(new SessionCallback<Message>() {
+			public Message doInJms(Session session) throws JMSException {
+				MessageConsumer consumer=session.createConsumer(destination,messageSelector);
+				try {
+					Message message=timeout>0?consumer.receive(timeout):timeout<0?consumer.receiveNoWait():consumer.receive();
+					if(session.getTransacted())JmsUtils.commitIfNecessary(session);
+					else if(message!=null&&session.getAcknowledgeMode()==Session.CLIENT_ACKNOWLEDGE)message.acknowledge();
+					return message;
+				} finally {
+					JmsUtils.closeMessageConsumer(consumer);
+				}
+			}
+		}, true);
+	}
     public JmsTemplate getTemplate() {
 		return template;
 	}

@@ -3,9 +3,10 @@ package om.jms.service;
 import static org.junit.Assert.*;
 
 import java.io.StringWriter;
-import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import javax.jms.TextMessage;
 
@@ -23,6 +24,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.jms.core.JmsTemplate;
 import org.springframework.scheduling.config.IntervalTask;
 import org.springframework.scheduling.config.ScheduledTaskRegistrar;
 import org.springframework.scheduling.support.ScheduledMethodRunnable;
@@ -40,18 +42,15 @@ public class JmsServiceImplTest {
 		new AppStart();
 		svc = (JmsServiceImpl) ContextUtils.getBean("mbfeJmsManagerTarget");
 		bms = (JmsQueue) ContextUtils.getBean("queue_bms");
-		// the clearing runs once at load and shares the template's receive timeout: let that run end first
 		registrar = ContextUtils.getContext().getBean(ScheduledTaskRegistrar.class);
-		CountDownLatch firstRunDone = new CountDownLatch(1);
-		registrar.getScheduler().schedule(firstRunDone::countDown, new Date());
-		firstRunDone.await();
 	}
 
 	@AfterClass
 	public static void stop() {
 		Logger.getRootLogger().removeAppender(appender);
-		((ConfigurableApplicationContext) ContextUtils.getContext()).close();
+		ConfigurableApplicationContext context = (ConfigurableApplicationContext) ContextUtils.getContext();
 		ContextUtils.close();
+		assertFalse(context.isActive());
 	}
 
 	private static JmsQueue queue(String name) {
@@ -98,6 +97,33 @@ public class JmsServiceImplTest {
 		assertEquals(Integer.valueOf(7), ((JmsObjectMessage) svc.getMessage(bms, 1000)).getMessage());
 		assertNull(svc.getMessage(bms, 200));
 		assertNull(svc.getMessage(reply, 100));
+	}
+
+	@Test
+	public void receiveKeepsItsTimeoutBesideAnotherCall() throws Exception {
+		final CountDownLatch reading = new CountDownLatch(1), otherDone = new CountDownLatch(1);
+		final JmsServiceImpl shared = new JmsServiceImpl();
+		// a template that lets another call run between setting and reading the receive timeout
+		shared.setTemplate(new JmsTemplate(svc.getTemplate().getConnectionFactory()) {
+			public long getReceiveTimeout() {
+				if ("waiting".equals(Thread.currentThread().getName())) {
+					reading.countDown();
+					try {
+						otherDone.await();
+					} catch (InterruptedException e) {
+					}
+				}
+				return super.getReceiveTimeout();
+			}
+		});
+		final JmsQueue q = queue("test_timeout");
+		FutureTask<JmsMessage> waiting = new FutureTask<JmsMessage>(() -> shared.getMessage(q, 5000));
+		new Thread(waiting, "waiting").start();
+		reading.await(1, TimeUnit.SECONDS);
+		assertNull(shared.getMessage(queue("test_other"), 1));
+		otherDone.countDown();
+		shared.sendMessage(q, bytes("晚", "UTF-8"));
+		assertEquals("晚", text(waiting.get()));
 	}
 
 	@Test
