@@ -46,7 +46,7 @@ public class OmRuleSet {
 			clazz = generateClass(ruleBase, ruleSetName, javaCode.toString());
 			return clazz;
 		} catch (Throwable e) {
-			StringBuilder compileError = new StringBuilder(e.getMessage())
+			StringBuilder compileError = new StringBuilder(e.getMessage() != null ? e.getMessage() : e.toString())
 					.append(OmRuleSet.newLine);
 			BufferedReader br = null;
 			try {
@@ -81,7 +81,7 @@ public class OmRuleSet {
 			ruleBase.classLoader = null;
 			clazz = generateClass(ruleBase, ruleSetName, javaCode.toString());
 		} catch (Throwable e) {
-			StringBuilder compileError = new StringBuilder(e.getMessage())
+			StringBuilder compileError = new StringBuilder(e.getMessage() != null ? e.getMessage() : e.toString())
 					.append(OmRuleSet.newLine);
 			BufferedReader br = null;
 			try {
@@ -106,9 +106,10 @@ public class OmRuleSet {
 			throw new Exception(compileError.toString().trim());
 		}
 		// Matching keys are gathered first and removed afterwards, since removing while iterating
-		// the key set would fail the iterator.
+		// the key set would fail the iterator. The key set is copied in one call, which holds the
+		// synchronized map's lock, so another thread's registering cannot break the walk.
 		List<String> keys = new ArrayList<String>();
-		Iterator it = ruleBase.ruleMethodMap.keySet().iterator();
+		Iterator it = new ArrayList<String>(ruleBase.ruleMethodMap.keySet()).iterator();
 		String keyName = ruleSetName + ".";
 		while (it.hasNext()) {
 			String key = (String) it.next();
