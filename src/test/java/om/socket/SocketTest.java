@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -74,6 +75,21 @@ public class SocketTest {
 			assertEquals("12345678901", call(rs, "12345678901"));
 		} finally {
 			s.shutdown();
+		}
+	}
+
+	@Test
+	public void clientSetBySettersConnectsToItsHost() throws Exception {
+		ServerSocket ss = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.2"));
+		RemoteServer rs = new RemoteServer();
+		rs.setServerIp("127.0.0.2");
+		rs.setServerPort(ss.getLocalPort());
+		try {
+			rs.connectToServer();
+			assertEquals("/127.0.0.2", ss.accept().getLocalAddress().toString());
+		} finally {
+			rs.close();
+			ss.close();
 		}
 	}
 
