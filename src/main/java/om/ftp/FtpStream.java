@@ -135,8 +135,9 @@ public class FtpStream {
                     // below.
                     ftpClientProcessor.getProcess(is);
                 } finally {
-                    // The stream is closed before completePendingCommand: while a processor that
-                    // stopped early leaves the data connection open, the server sends no final reply.
+                    // The stream is closed before completePendingCommand because the server may send
+                    // the final reply only after the data connection ends, also when the processor
+                    // stopped reading early.
                     OmUtils.close(is);
                 }
                 // completePendingCommand must follow every retrieveFileStream to read the

@@ -123,7 +123,7 @@ public class JmsServiceImpl implements IJmsService {
 	}	
 	/**
 	 * Receives with this call's own timeout (0 waits without limit, a negative one does not wait, as
-	 * JmsTemplate's receiveTimeout): setting it on the shared template let concurrent calls take each other's.
+	 * JmsTemplate's receiveTimeout), so concurrent calls on the shared template keep their own.
 	 */
 	private Message receive(final Destination destination,final String messageSelector,final long timeout){
 		return template.execute(new SessionCallback<Message>() {
