@@ -31,7 +31,7 @@ public class ExecUtils {
 	        InputStream output = process.getInputStream();
 	        byte[] buffer = new byte[4096];
 	        while (output.read(buffer) >= 0);
-	        output.close();
+	        OmUtils.close(output);
 	        //等待命令执行完
 	        process.waitFor(); 
     	}catch(Exception e){
