@@ -25,17 +25,17 @@ public class RemoteServer {
 	
 	private String serverIp;
 
-	private int msgHeadLen = 6;
+	private int msgHeadLen = SocketConstant.MSG_HEAD_LEN;
 	
-	private int timeout = 30*1000;
+	private int timeout = SocketConstant.READ_TIMEOUT;
 
 	private boolean connected = false;
 
-	private String msgHeadFormat = "%06d";
+	private String msgHeadFormat = SocketConstant.MSG_HEAD_FORMAT;
 	
 	private Socket serverSocket = null;
 	
-	private String encoding = "GB18030";
+	private String encoding = SocketConstant.ENCODING;
 
 	private String timestamp = "";
 
@@ -55,7 +55,7 @@ public class RemoteServer {
 	}
 
 	public RemoteServer(String serverIp, int serverPort) throws Exception {
-		this(serverIp, serverPort, 30 * 1000);
+		this(serverIp, serverPort, SocketConstant.READ_TIMEOUT);
 	}
 
 	public RemoteServer(String serverIp, int serverPort, int timeout) throws Exception {

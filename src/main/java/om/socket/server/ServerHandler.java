@@ -5,6 +5,7 @@ import java.io.BufferedOutputStream;
 import java.net.Socket;
 
 import om.socket.InitMessage;
+import om.socket.SocketConstant;
 import om.socket.SocketIO;
 import om.util.Hex;
 import om.util.OmUtils;
@@ -71,8 +72,8 @@ public class ServerHandler implements Runnable
 				debugInfo.setTaskStartAt(OmUtils.getLocalDateTime(TIMESTAMP_FORMAT));
 			}
 			socket.setSoTimeout(socketServer.getReadTimeout());
-			in = new BufferedInputStream(socket.getInputStream(), 4096);
-			out = new BufferedOutputStream(socket.getOutputStream(), 4096);
+			in = new BufferedInputStream(socket.getInputStream(), SocketConstant.SOCKET_IO_BUFFER_SIZE);
+			out = new BufferedOutputStream(socket.getOutputStream(), SocketConstant.SOCKET_IO_BUFFER_SIZE);
 			request = SocketIO.read(in, socketServer.getMsgHeadLen());
 			tmpTimestamp = OmUtils.getLocalDateTime(TIMESTAMP_FORMAT);
 			logger.info(toString()+" RCV REQ>"+socketServer.getMessage(request));

@@ -6,6 +6,7 @@ import java.net.Socket;
 
 import om.pool.thread.ThreadPool;
 import om.socket.InitMessage;
+import om.socket.SocketConstant;
 import om.util.OmUtils;
 
 import org.apache.log4j.Logger;
@@ -25,9 +26,9 @@ public abstract class SocketServer extends Thread
     /** 端口号,默认为 10000 */
     private int port = 10000;
     /** serverSocket的积压任务队列长度,默认为5 */
-    private int backlog = 5;
+    private int backlog = SocketConstant.LISTEN_BACKLOG;
     /** 报文头长度,默认为6 */
-    private int msgHeadLen = 6;
+    private int msgHeadLen = SocketConstant.MSG_HEAD_LEN;
     /** 线程池参数之一:最小线程数,默认为1 */
     private int minPoolSize = 1;
     /** 线程池参数之一:最大线程数,默认为10 */
@@ -35,12 +36,12 @@ public abstract class SocketServer extends Thread
     /** 线程池参数之一:任务队列长度,默认为10 */
     private int poolQueueSize = 10;
     /** socket的readTimeout时间(毫秒),默认为30秒 */
-    private int readTimeout = 30000;
+    private int readTimeout = SocketConstant.READ_TIMEOUT;
     /**
      * 报文头格式(根据报文头长度自动生成),默认为：%06d
      */
-    private String msgHeadFormat = "%06d";
-    private String encoding = "GB18030";
+    private String msgHeadFormat = SocketConstant.MSG_HEAD_FORMAT;
+    private String encoding = SocketConstant.ENCODING;
     /** 线程池名称,默认为SocketServerThreadPool */
     private String poolName = "SocketServerThreadPool";
     
