@@ -30,7 +30,7 @@ public class FtpStream {
     public FtpStream() {
         ftpClient = new FTPClient();
         // Server listings are parsed with the UNIX system type regardless of the actual server.
-        FTPClientConfig conf = new FTPClientConfig("UNIX");
+        FTPClientConfig conf = new FTPClientConfig(FTPClientConfig.SYST_UNIX);
         ftpClient.configure(conf);
     }
 

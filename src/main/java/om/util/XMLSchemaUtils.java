@@ -29,8 +29,7 @@ public class XMLSchemaUtils {
 	 */
 	public static boolean validate(String schemaFilePath, byte[] msg){
 		boolean result = true;
-		String strLang = "http://www.w3.org/2001/XMLSchema";
-		SchemaFactory factory = SchemaFactory.newInstance(strLang);
+		SchemaFactory factory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
 		FileInputStream in = null;
 		StreamSource schemaSource = null;
 		

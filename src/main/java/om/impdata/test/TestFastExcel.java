@@ -1,5 +1,6 @@
 package om.impdata.test;
 
+import edu.npu.fastexcel.BIFFSetting;
 import edu.npu.fastexcel.ExcelEventReader;
 import edu.npu.fastexcel.ExcelSheetReader;
 import edu.npu.fastexcel.FastExcel;
@@ -54,7 +55,7 @@ public class TestFastExcel {
 	public static void testForRead() throws Exception {
 		Workbook workBook = FastExcel.createReadableWorkbook(new File("c:/out.xls"));
 		// Sets the shared string table mode before open, since open is where the workbook is read.
-		workBook.setSSTType(1);
+		workBook.setSSTType(BIFFSetting.SST_TYPE_DEFAULT);
 		workBook.open();
 
 		Sheet s = workBook.getSheet(0);
@@ -73,7 +74,7 @@ public class TestFastExcel {
 
 	public static void testForRead(String fileName) throws Exception {
 		Workbook workBook = FastExcel.createReadableWorkbook(new File(fileName));
-		workBook.setSSTType(1);
+		workBook.setSSTType(BIFFSetting.SST_TYPE_DEFAULT);
 		workBook.open();
 		Sheet s = workBook.getSheet(0);
 		// Reads one cell, row 2 and column 8, as a BigDecimal; the last argument names the field.

@@ -1,5 +1,6 @@
 package om.impdata.xls;
 
+import edu.npu.fastexcel.BIFFSetting;
 import edu.npu.fastexcel.ExcelSheetReader;
 import edu.npu.fastexcel.FastExcel;
 import edu.npu.fastexcel.Sheet;
@@ -34,7 +35,7 @@ public class XLSFileParser implements IFileParser {
         FileInfo fileInfo=new FileInfo();
         fileInfo.fileFormat=fileFormat;
         fileInfo.workBook=FastExcel.createReadableWorkbook(file);
-        fileInfo.workBook.setSSTType(1);
+        fileInfo.workBook.setSSTType(BIFFSetting.SST_TYPE_DEFAULT);
         fileInfo.workBook.open();        
         fileInfo.sheet=fileInfo.workBook.getSheet(0);
 
