@@ -4,6 +4,8 @@ import java.io.File;
 
 import om.expdata.IDataGetter;
 import om.expdata.txt.helper.TXTExportHelper;
+import om.expdata.xls.HTML_XLS;
+import om.expdata.xls.XML_XLS;
 import om.expdata.xls.helper.HTML_XLS_Helper;
 import om.expdata.xls.helper.XML_XLS_Helper;
 
@@ -19,17 +21,17 @@ public class TestHelper implements IDataGetter {
 		this.rowCount = 0;
 		XML_XLS_Helper helper = new XML_XLS_Helper("XML_XLS_Helper");
 		helper.withOutputFile(new File("C:/1111.xls")).withPageSize(500)
-				.addColumn("列1", "S_STR", 90).addColumn("列2", "S_NM0", 90)
-				.addColumn("列3", "S_STR", 90).addColumn("列4", "S_NM2", 90)
+				.addColumn("列1", XML_XLS.STYLE_STR, 90).addColumn("列2", XML_XLS.STYLE_NM0, 90)
+				.addColumn("列3", XML_XLS.STYLE_STR, 90).addColumn("列4", XML_XLS.STYLE_NM2, 90)
 				.export(this);
 	}
 
 	public void doTestHTML_XLS_Helper() throws Exception {
 		this.rowCount = 0;
 		HTML_XLS_Helper helper = new HTML_XLS_Helper("HTML_XLS_Helper");
-		helper.withOutputFile(new File("C:/2222.xls")).addColumn("列1", "ss")
-				.addColumn("列2", "n0").addColumn("列3", "ss").addColumn("列4",
-						"n2").export(this);
+		helper.withOutputFile(new File("C:/2222.xls")).addColumn("列1", HTML_XLS.STYLE_STR)
+				.addColumn("列2", HTML_XLS.STYLE_NM0).addColumn("列3", HTML_XLS.STYLE_STR).addColumn("列4",
+						HTML_XLS.STYLE_NM2).export(this);
 	}
 
 	public void doTestTXTExport() throws Exception {

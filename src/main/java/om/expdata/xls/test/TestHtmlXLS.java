@@ -15,8 +15,8 @@ public class TestHtmlXLS {
 	public static void doTest() throws UnsupportedEncodingException {
 		// 日常交易记录
 		HTML_XLS.Column[] column = new HTML_XLS.Column[] {
-				new HTML_XLS.Column("名称", "ss"), new HTML_XLS.Column("序号", "n0"),
-				new HTML_XLS.Column("帐号", "ss"), new HTML_XLS.Column("金额", "n2") };
+				new HTML_XLS.Column("名称", HTML_XLS.STYLE_STR), new HTML_XLS.Column("序号", HTML_XLS.STYLE_NM0),
+				new HTML_XLS.Column("帐号", HTML_XLS.STYLE_STR), new HTML_XLS.Column("金额", HTML_XLS.STYLE_NM2) };
 		PrintWriter out = null;
 		try {
 			// Closing the writer also closes System.out, so nothing can print to it afterwards.

@@ -16,10 +16,10 @@ public class TestXmlXLS {
 	public static void doTest() throws UnsupportedEncodingException {
 		// 日常交易记录
 		XML_XLS.Column[] columns = new XML_XLS.Column[] {
-				new XML_XLS.Column("名称", "S_STR", 90),
-				new XML_XLS.Column("序号", "S_NM0", 90),
-				new XML_XLS.Column("帐号", "S_STR", 160),
-				new XML_XLS.Column("金额", "S_NM2", 90) };
+				new XML_XLS.Column("名称", XML_XLS.STYLE_STR, 90),
+				new XML_XLS.Column("序号", XML_XLS.STYLE_NM0, 90),
+				new XML_XLS.Column("帐号", XML_XLS.STYLE_STR, 160),
+				new XML_XLS.Column("金额", XML_XLS.STYLE_NM2, 90) };
 		PrintWriter out = null;
 		try {
 			out = new PrintWriter(new BufferedWriter(new OutputStreamWriter(
