@@ -333,7 +333,6 @@ public class AS400Data implements Serializable {
 	 * @return 调试输出信息
 	 */
 	public String toString(int idx) {
-		String format = "%-" + maxLengthOfFieldName + "s";
 		StringBuilder value = new StringBuilder(AS400Data.class.getName());
 
 		if (idx >= 0) {

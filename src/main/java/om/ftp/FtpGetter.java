@@ -90,7 +90,6 @@ public class FtpGetter {
 			try {
 				fout = new BufferedOutputStream(new FileOutputStream(ftpFile
 						.getLocalFilePath()));
-				readLength = 0;
 				byte[] readBuffer = new byte[4096];
 				// Read in 4096-byte chunks until read returns -1 at the end of the stream.
 				while ((readLength = fins.read(readBuffer)) > 0) {

@@ -72,7 +72,7 @@ public class TXTFileParser implements IFileParser {
 		info.setLineData(OmUtils.trim(content));
 		List<String> fieldValues = OmUtils.split(content, fileInfo.fileFormat.getFieldSplit());
 		for (int i = 0; i < fileInfo.fileFormat.getFields().size(); i++) {
-			FileFormat.Field field = (FileFormat.Field) fileInfo.fileFormat.getFields().get(i);
+			FileFormat.Field field = fileInfo.fileFormat.getFields().get(i);
 			// Each field takes the split column at its configured index; a line with too few
 			// columns throws here.
 			String value = OmUtils.trim(fieldValues.get(field.getIndex()));

@@ -66,7 +66,7 @@ public class XLSFileParser implements IFileParser {
         
         
         for(int i=0;i<fileInfo.fileFormat.getFields().size();i++){
-            FileFormat.Field field=(FileFormat.Field)fileInfo.fileFormat.getFields().get(i);
+            FileFormat.Field field=fileInfo.fileFormat.getFields().get(i);
             String value=OmUtils.trim(ExcelSheetReader.getValue(fileInfo.sheet, fileInfo.fileFormat.getHeadLine(), fileInfo.readCount+fileInfo.fileFormat.getDataStartLine()-1,field.getDesc()));
             try {
                 fileInfo.fileFormat.getParser().parse(bean, field.getFieldName(), value, field.getLength(),field.isRequire());

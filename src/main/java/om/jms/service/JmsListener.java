@@ -44,7 +44,7 @@ public class JmsListener implements MessageListener {
 				byte buf[]=new byte[1024];
 				bMsg = (BytesMessage) message;
 				logger.info("BytesMessage getBodyLength()=" + bMsg.getBodyLength());
-				ByteArrayOutputStream content=new ByteArrayOutputStream();;
+				ByteArrayOutputStream content=new ByteArrayOutputStream();
 				while((len=bMsg.readBytes(buf))>0)content.write(buf, 0, len);
 				
 				String msgEncoding=encoding;

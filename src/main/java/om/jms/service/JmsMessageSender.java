@@ -19,8 +19,7 @@ public class JmsMessageSender {
 	public void sendMessage(){
 		 try{
 			 String message=this.message+" at "+new Date();
-		     JmsByteMessage jmsMessage;
-			 jmsMessage = new JmsByteMessage();
+		     JmsByteMessage jmsMessage = new JmsByteMessage();
 		     jmsMessage.setEncoding(encoding);
 		     jmsMessage.setMessage(message.getBytes(encoding));
 		     target.sendMessage(destination, jmsMessage,selector);

@@ -163,9 +163,6 @@ public class JmsServiceImpl implements IJmsService {
 		   String encoding=null;
 		   if(message.propertyExists(JmsConstants.BYTE_MESSAGE_ENCODING))encoding=message.getStringProperty(JmsConstants.BYTE_MESSAGE_ENCODING);
 		   String messagePutTime="";
-		   if(message.propertyExists(JmsConstants.MESSAGE_SEND_TIME))
-			   messagePutTime=OmUtils.format("yyyy-MM-dd HH:mm:ss",new Date(Long.parseLong(message.getStringProperty(JmsConstants.MESSAGE_SEND_TIME))));		   
-		   
 		   if(message.propertyExists(JmsConstants.MESSAGE_SEND_TIME)){
 			   messagePutTime=OmUtils.format("yyyy-MM-dd HH:mm:ss",new Date(Long.parseLong(message.getStringProperty(JmsConstants.MESSAGE_SEND_TIME))));
 			   logger.debug("Message put time: "+messagePutTime);
@@ -220,8 +217,7 @@ public class JmsServiceImpl implements IJmsService {
 				 return list;
 			}
 		}; 	
-		Object obj=template.browse(queue, callback);
-		return obj;
+		return template.browse(queue, callback);
     }
     
     public Object browse(Queue queue,final String msgSelector){
@@ -240,8 +236,7 @@ public class JmsServiceImpl implements IJmsService {
 				 return list;
 			}
 		}; 	
-		Object obj=template.browseSelected(queue,msgSelector,callback);
-		return obj;
+		return template.browseSelected(queue,msgSelector,callback);
     }
     
     public void logMessageInfo(JmsMessage msg) throws Exception{

@@ -61,7 +61,6 @@ public class OverdueMessageClearTask {
 				}
 				logger.info("Cleared " + queue.getQueueName()
 						+ "'s message content : " + clearedMessage);
-				message = null;
 			}
 		}
 	}
