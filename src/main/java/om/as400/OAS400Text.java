@@ -12,13 +12,11 @@ import java.util.Arrays;
 /**
  * AS400文本处理<br/>
  * 半角与全角混合的文本超出字段长度被截断时，修正末尾的Shift Out(0x0E)/Shift In(0x0F)控制代码，
- * 使截断后的全角字符段仍以Shift In代码结束
+ * 使截断后的全角字符段仍以Shift In代码结束<br/>
+ * This wraps AS400Text and overrides only the encoding path; decoding is passed straight to the
+ * wrapped instance.
  */
 public class OAS400Text implements AS400DataType {
-	/**
-	 * This wraps AS400Text and overrides only the encoding path; decoding is passed straight to
-	 * the wrapped instance.
-	 */
 	private static final long serialVersionUID = 7877279859393573512L;
 	
 	private AS400Text as400Text = null;

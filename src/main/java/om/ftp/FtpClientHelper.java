@@ -16,13 +16,11 @@ import om.util.OmUtils;
 import org.apache.log4j.Logger;
 
 /**
- * Ftp助手
+ * Ftp助手<br>
+ * Gathers file upload and download jobs and runs them over one FtpStream, logging in once on
+ * first use.
  */
 public class FtpClientHelper {
-	/**
-	 * Gathers file upload and download jobs and runs them over one FtpStream, logging in once on
-	 * first use.
-	 */
 	private static Logger logger = Logger.getLogger(FtpClientHelper.class);
 
 	private boolean logined = false;

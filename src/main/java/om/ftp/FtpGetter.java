@@ -17,12 +17,10 @@ import sun.net.ftp.FtpClient;
 import sun.net.ftp.FtpProtocolException;
 
 /**
- * Ftp下载器
+ * Ftp下载器<br>
+ * Downloads one file, each on a new connection that is closed afterwards.
  */
 public class FtpGetter {
-	/**
-	 * Downloads one file, each on a new connection that is closed afterwards.
-	 */
 	private static Logger logger = Logger.getLogger(FtpGetter.class);
 
 	/**

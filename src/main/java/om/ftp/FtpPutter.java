@@ -15,12 +15,10 @@ import sun.net.ftp.FtpClient;
 import sun.net.ftp.FtpProtocolException;
 
 /**
- * Ftp上传器
+ * Ftp上传器<br>
+ * Uploads one file, each on a new connection that is closed afterwards.
  */
 public class FtpPutter {
-	/**
-	 * Uploads one file, each on a new connection that is closed afterwards.
-	 */
 	private static Logger logger = Logger.getLogger(FtpPutter.class);
 
 	/**

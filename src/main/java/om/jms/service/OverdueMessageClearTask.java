@@ -10,14 +10,12 @@ import om.jms.message.JmsTextMessage;
 import org.apache.log4j.Logger;
 
 /**
- * 未处理消息队列清理
+ * 未处理消息队列清理<br>
+ * Clears messages that have sat too long on each queue in jmsQueueList, logging their put time
+ * and content before dropping them.
  */
 public class OverdueMessageClearTask {
 
-	/**
-	 * Clears messages that have sat too long on each queue in jmsQueueList, logging their put time
-	 * and content before dropping them.
-	 */
 	private Logger logger;
 
 	private JmsServiceImpl target;
