@@ -29,9 +29,10 @@ public class TestHelper implements IDataGetter {
 	public void doTestHTML_XLS_Helper() throws Exception {
 		this.rowCount = 0;
 		HTML_XLS_Helper helper = new HTML_XLS_Helper("HTML_XLS_Helper");
-		helper.withOutputFile(new File("C:/2222.xls")).addColumn("列1", HTML_XLS.STYLE_STR)
-				.addColumn("列2", HTML_XLS.STYLE_NM0).addColumn("列3", HTML_XLS.STYLE_STR).addColumn("列4",
-						HTML_XLS.STYLE_NM2).export(this);
+		helper.withOutputFile(new File("C:/2222.xls"))
+				.addColumn("列1", HTML_XLS.STYLE_STR).addColumn("列2", HTML_XLS.STYLE_NM0)
+				.addColumn("列3", HTML_XLS.STYLE_STR).addColumn("列4", HTML_XLS.STYLE_NM2)
+				.export(this);
 	}
 
 	public void doTestTXTExport() throws Exception {
